@@ -1,0 +1,5 @@
+package com.syvitor.observer;
+
+public interface ObserverListener {
+    public void OnChange();
+}

@@ -72,6 +72,7 @@ public class AdController extends AdControllerBase{
 
                 // Cleared so that ShowRewardedVideoAd shows nothing until a later load succeeds.
                 rewardedAd = null;
+                AdController.super.OnRewardedVideoAdLoadFailed();
             }
 
             @Override

@@ -51,7 +51,7 @@ public class OneSignalController {
     }
 
     public void CancelNotification() {
-
+        OneSignal.clearOneSignalNotifications();
     }
 
     public String GetUserId() {

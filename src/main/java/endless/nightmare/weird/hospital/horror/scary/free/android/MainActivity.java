@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -89,6 +90,10 @@ public class MainActivity extends UnityPlayerActivity {
         AdManager.Instance = new AdManager(this);
         IAPManager.Instance = new IAPManager(this);
         OneSignalManager.Instance = new OneSignalManager(this);
+
+        // The window's brightness follows the system setting while the activity lives.
+        brightnessObserver = new BrightnessObserver(handler, this, () -> CommonManager.Instance.SetBrightness());
+        brightnessObserver.Register(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS));
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

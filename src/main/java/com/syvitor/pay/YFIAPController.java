@@ -363,6 +363,8 @@ public class YFIAPController {
         LogUtil.d(TAG, "PurchaseInApp --- sku = "+sku+", key = "+key);
         // 将当前访求的商品对购买key保存
         purchaseMap.put(sku, key);
+        // 失败回调也带上当前的购买key
+        buyKey = key;
 
         if (googleBillingUtil != null)
         {
@@ -372,6 +374,8 @@ public class YFIAPController {
 
     public void PurchaseSubs(String sku)
     {
+        // 订阅没有购买key
+        buyKey = "";
         if (googleBillingUtil != null)
         {
             googleBillingUtil.purchaseSubs(mActivity, sku);

@@ -256,13 +256,16 @@ public class GoogleBillingUtil {
     }
 
     public void queryHistoryInApp() {
-        List<Purchase> list = history(BillingClient.SkuType.INAPP);
-        onQueryHistoryQurchaseListener.onPurchaseHistoryResponse(BillingClient.SkuType.INAPP, list.size(), list);
+        queryHistory(BillingClient.SkuType.INAPP);
     }
 
     public void queryHistorySubs() {
-        List<Purchase> list = history(BillingClient.SkuType.SUBS);
-        onQueryHistoryQurchaseListener.onPurchaseHistoryResponse(BillingClient.SkuType.SUBS, list.size(), list);
+        queryHistory(BillingClient.SkuType.SUBS);
+    }
+
+    private void queryHistory(String skuType) {
+        List<Purchase> list = history(skuType);
+        onQueryHistoryQurchaseListener.onPurchaseHistoryResponse(skuType, list.size(), list);
     }
 
     public void isValidSubscription(String sku, String purchaseToken, OnQuerySubValidListener listener) {

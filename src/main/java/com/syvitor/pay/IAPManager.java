@@ -27,7 +27,7 @@ public class IAPManager {
         if (type.equals("inApp")) {
             yfiapController.QueryInventoryInApp();
         } else if (type.equals("subs")) {
-
+            yfiapController.QueryInventorySubs();
         }
     }
 
@@ -42,7 +42,11 @@ public class IAPManager {
 
     public void QueryPurchases(String type) {
         LogUtil.d(TAG, "QueryPurchases --- itemType = " + type);
-        yfiapController.QueryPurchasesInApp();
+        if (type.equals("subs")) {
+            yfiapController.QueryPurchasesSubs();
+        } else {
+            yfiapController.QueryPurchasesInApp();
+        }
     }
 
     public void ConsumeOrder(String token) {

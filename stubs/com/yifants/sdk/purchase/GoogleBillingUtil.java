@@ -1,8 +1,8 @@
 /*
  * Stand-in for the purchase library com.yifants.sdk.purchase (billing, not rebuilt here). It
  * answers unpaid: build() opens an empty store, so queries find no products and no purchases,
- * buying fails with ITEM_UNAVAILABLE and consuming an unknown token fails. Only a test's own
- * addProduct and addPurchase calls fill it; a purchase stays owned until consumeAsync(token).
+ * buying fails with ITEM_UNAVAILABLE and consuming an unknown token fails. Only the tests' TestStore
+ * fills it; a purchase stays owned until consumeAsync(token).
  * Listeners are answered at once, on the calling thread.
  */
 package com.yifants.sdk.purchase;
@@ -90,10 +90,10 @@ public class GoogleBillingUtil {
 
     private Activity activity;
     private final Map<String, String[]> skus = new HashMap<>();
-    private final Map<String, SkuDetails> products = new HashMap<>();
+    final Map<String, SkuDetails> products = new HashMap<>();
     /** Every purchase by its sku type, owned or consumed. */
-    private final Map<String, List<Purchase>> history = new HashMap<>();
-    private final Set<String> ownedTokens = new HashSet<>();
+    final Map<String, List<Purchase>> history = new HashMap<>();
+    final Set<String> ownedTokens = new HashSet<>();
 
     private OnStartSetupFinishedListener onStartSetupFinishedListener;
     private OnQueryFinishedListener onQueryFinishedListener;
@@ -171,20 +171,6 @@ public class GoogleBillingUtil {
         return this;
     }
 
-    /** For tests: puts a product, given as SkuDetails JSON, into the store. */
-    public void addProduct(String skuDetailsJson) throws JSONException {
-        SkuDetails details = new SkuDetails(skuDetailsJson);
-        products.put(details.getSku(), details);
-    }
-
-    /** For tests: puts an owned purchase of the given sku type, given as Purchase JSON, into the store. */
-    public Purchase addPurchase(String skuType, String purchaseJson) throws JSONException {
-        Purchase purchase = new Purchase(purchaseJson, sign(purchaseJson));
-        history(skuType).add(purchase);
-        ownedTokens.add(purchase.getPurchaseToken());
-        return purchase;
-    }
-
     public void queryInventoryInApp() {
         queryInventory(BillingClient.SkuType.INAPP);
     }
@@ -220,7 +206,7 @@ public class GoogleBillingUtil {
         }
         Purchase purchase;
         try {
-            purchase = addPurchase(skuType, new JSONObject()
+            purchase = record(skuType, new JSONObject()
                     .put("orderId", "GPA." + UUID.randomUUID())
                     .put("packageName", activity.getPackageName())
                     .put("productId", sku)
@@ -278,6 +264,14 @@ public class GoogleBillingUtil {
         listener.onQuerySubValidFinish(new GooglePurchase(false, false));
     }
 
+    /** Records an owned purchase of the given sku type, given as Purchase JSON. */
+    private Purchase record(String skuType, String purchaseJson) throws JSONException {
+        Purchase purchase = new Purchase(purchaseJson, sign(purchaseJson));
+        history(skuType).add(purchase);
+        ownedTokens.add(purchase.getPurchaseToken());
+        return purchase;
+    }
+
     private List<Purchase> history(String skuType) {
         if (!history.containsKey(skuType)) {
             history.put(skuType, new ArrayList<Purchase>());
@@ -296,7 +290,7 @@ public class GoogleBillingUtil {
     }
 
     /** The stand-in's signature: a SHA-256 digest of the purchase JSON, in Base64. */
-    private static String sign(String json) {
+    static String sign(String json) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(digest);

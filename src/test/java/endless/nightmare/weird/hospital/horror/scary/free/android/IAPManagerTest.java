@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.syvitor.pay.IAPManager;
-import com.yifants.sdk.purchase.GoogleBillingUtil;
+import com.yifants.sdk.purchase.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class IAPManagerTest extends ActivityTestBase {
     }
 
     private static void addProduct() throws Exception {
-        GoogleBillingUtil.getInstance().addProduct(
+        TestStore.addProduct(
                 "{\"productId\":\"" + SKU + "\",\"type\":\"inapp\",\"price\":\"$4.99\",\"description\":\"Parts\"}");
     }
 
@@ -35,9 +35,21 @@ public class IAPManagerTest extends ActivityTestBase {
         IAPManager.Instance.Purchase(SKU, "inApp", "key1");
         IAPManager.Instance.Purchase(SKU, "subs", "key2");
         IAPManager.Instance.QueryPurchases("inApp");
+        IAPManager.Instance.QuerySkuDetails("subs");
+        IAPManager.Instance.QueryPurchases("subs");
         assertEquals(Arrays.asList("UACommunication.QuerySkuDetails()", "UACommunication.PayCallBack(false||||||key1)",
-                "UACommunication.PayCallBack(false||||||)", "UACommunication.RecoveryOrder()"), sent());
+                "UACommunication.PayCallBack(false||||||)", "UACommunication.RecoveryOrder()",
+                "UACommunication.QuerySkuDetails()"), sent());
         assertFalse(IAPManager.Instance.IsSubscribe());
+    }
+
+    @Test
+    public void ownedSubscriptionSubscribes() throws Exception {
+        TestStore.addPurchase(BillingClient.SkuType.SUBS, "{\"orderId\":\"GPA.2\",\"productId\":\"vip.month\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token2\"}");
+        IAPManager.Instance.QueryPurchases("subs");
+        assertEquals(Collections.emptyList(), sent());
+        assertTrue(IAPManager.Instance.IsSubscribe());
     }
 
     @Test
@@ -69,7 +81,7 @@ public class IAPManagerTest extends ActivityTestBase {
 
     @Test
     public void lostOrderIsReportedThenConsumedOnce() throws Exception {
-        GoogleBillingUtil.getInstance().addPurchase(BillingClient.SkuType.INAPP, "{\"orderId\":\"GPA.1\",\"productId\":\""
+        TestStore.addPurchase(BillingClient.SkuType.INAPP, "{\"orderId\":\"GPA.1\",\"productId\":\""
                 + SKU + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token1\"}");
         IAPManager.Instance.QueryPurchases("inApp");
         IAPManager.Instance.ConsumeOrder("token1");

@@ -103,8 +103,9 @@ public class AdController extends AdControllerBase{
                 });
 
                 LogUtil.d(TAG, "LoadRewardedVideoAd --- onAdLoaded");
-                // This flag is read by RewardedVideoAdReady and cleared only on dismissal.
+                // This flag is read by RewardedVideoAdReady and cleared on dismissal or a failed show.
                 RewardedIsReady = true;
+                AdController.super.OnRewardedVideoAdLoadSucceed();
                 AdController.this.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 
                     @Override
@@ -136,6 +137,8 @@ public class AdController extends AdControllerBase{
                         AdController.super.OnRewardedVideoAdDisplayFailed();
 
                         AdController.this.rewardedAd = null;
+                        RewardedIsReady = false;
+                        LoadRewardedVideoAd();
                     }
 
                     @Override
@@ -150,7 +153,7 @@ public class AdController extends AdControllerBase{
                     {
                         super.onAdShowedFullScreenContent();
                         LogUtil.d(TAG, "LoadRewardedVideoAd --- onAdShowedFullScreenContent");
-                        AdController.super.OnRewardedVideoAdLoadSucceed();
+                        AdController.super.OnRewardedVideoAdStart();
                     }
                 });
             }

@@ -66,7 +66,10 @@ public class AdMoPubController extends AdControllerBase {
             });
         });
 
-        // A new listener is registered on every InitAd call, and nothing here removes it.
+        // A listener from an earlier InitAd call is removed before a new one is registered.
+        if (null != impressionListener) {
+            ImpressionsEmitter.removeListener(impressionListener);
+        }
         impressionListener = new ImpressionListener() {
             // All tracked impressions and their associated data are passed back from MoPub
             @Override
@@ -168,7 +171,8 @@ public class AdMoPubController extends AdControllerBase {
             @Override
             public void onRewardedAdLoadSuccess(String adUnitId) {
                 LogUtil.d(TAG, "onRewardedAdLoadSuccess --- 激励视频广告加载成功");
-                // isRewardedReady is set only here. It is cleared on failure and after a reward.
+                // isRewardedReady is set only here. It is cleared on failure, a show error and after
+                // a reward.
                 isRewardedReady = true;
                 AdMoPubController.super.OnRewardedVideoAdLoadSucceed();
             }
@@ -190,6 +194,8 @@ public class AdMoPubController extends AdControllerBase {
             public void onRewardedAdShowError(String adUnitId, MoPubErrorCode errorCode) {
                 LogUtil.d(TAG, "onRewardedAdShowError --- 激励视频广告显示失败");
                 AdMoPubController.super.OnRewardedVideoAdDisplayFailed();
+                isRewardedReady = false;
+                LoadRewardedVideoAd();
             }
 
             @Override
@@ -244,10 +250,14 @@ public class AdMoPubController extends AdControllerBase {
 
     @Override
     public void Destroy() {
-        // Only the interstitial is destroyed here. Rewarded state, the timer and the impression
-        // listener are untouched.
+        // The interstitial is destroyed and the impression listener removed here. Rewarded state
+        // and the timer are untouched.
         if (null != mInterstitialStatic) {
             mInterstitialStatic.destroy();
+        }
+        if (null != impressionListener) {
+            ImpressionsEmitter.removeListener(impressionListener);
+            impressionListener = null;
         }
     }
 }

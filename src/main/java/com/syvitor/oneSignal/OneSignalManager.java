@@ -26,7 +26,7 @@ public class OneSignalManager {
     }
 
     public void PostNotification(String language, String message, String title, long triggerTime) {
-        LogUtil.d(TAG, String.format("PostNotification  ---  language = %s\n message = %s\n title = %s\n delay = %o\n"
+        LogUtil.d(TAG, String.format("PostNotification  ---  language = %s\n message = %s\n title = %s\n delay = %d\n"
                 , language, message, title, triggerTime));
         mOneSignalController.PostNotification(language, message, title, triggerTime);
     }

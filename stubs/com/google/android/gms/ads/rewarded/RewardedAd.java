@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): an ad loads, on the main
  * looper after load returns, while the device has an active network, and fails with a network
  * error while it has none. show() plays it through its callbacks: shown, impression, paid,
- * reward, dismissed.
+ * reward, dismissed; on a finishing activity it fails to show, as an app not in the foreground.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -52,6 +53,10 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback callback = fullScreenContentCallback != null
                 ? fullScreenContentCallback : new FullScreenContentCallback() { };
+        if (activity.isFinishing()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad can not be shown when app is not in foreground."));
+            return;
+        }
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         if (onPaidEventListener != null) {

@@ -42,10 +42,11 @@ public class AdManagerTest extends ActivityTestBase {
     public void rewardedVideoPlaysTracksRevenueAndReloads() {
         AdManager.Instance.InitAd();
         idle();
+        assertEquals(Collections.singletonList(10), states());
         assertTrue(AdManager.Instance.RewardedVideoAdEnable());
 
         AdManager.Instance.ShowRewardedVideoAd();
-        assertEquals(Arrays.asList(0, 10, 6, 7), states());
+        assertEquals(Arrays.asList(10, 0, 1, 6, 7), states());
         List<String> events = logs("FirebaseAnalytics");
         assertEquals(1, events.size());
         assertTrue(events.get(0).startsWith("custom_ad_impression "));
@@ -55,8 +56,22 @@ public class AdManagerTest extends ActivityTestBase {
         // Until the next ad has loaded there is nothing to show.
         assertFalse(AdManager.Instance.RewardedVideoAdEnable());
         AdManager.Instance.ShowRewardedVideoAd();
-        assertEquals(Arrays.asList(0, 10, 6, 7, 0), states());
+        assertEquals(Arrays.asList(10, 0, 1, 6, 7, 0), states());
         idle();
+        assertEquals(Arrays.asList(10, 0, 1, 6, 7, 0, 10), states());
+        assertTrue(AdManager.Instance.RewardedVideoAdEnable());
+    }
+
+    @Test
+    public void rewardedVideoThatFailsToShowIsReloaded() {
+        AdManager.Instance.InitAd();
+        idle();
+        activity.finish();
+        AdManager.Instance.ShowRewardedVideoAd();
+        assertEquals(Arrays.asList(10, 0, 8), states());
+        assertFalse(AdManager.Instance.RewardedVideoAdEnable());
+        idle();
+        assertEquals(Arrays.asList(10, 0, 8, 10), states());
         assertTrue(AdManager.Instance.RewardedVideoAdEnable());
     }
 

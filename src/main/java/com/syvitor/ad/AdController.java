@@ -42,12 +42,12 @@ public class AdController extends AdControllerBase{
         adRequest = new AdRequest.Builder().build();
 
         // The first load is posted to the UI thread rather than run inline.
-        mActivity.runOnUiThread((new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoadRewardedVideoAd();
             }
-        }));
+        });
 
         super.StartAdTimer();
     }
@@ -84,11 +84,11 @@ public class AdController extends AdControllerBase{
                     @Override
                     public void onPaidEvent(AdValue adValue) {
 
-                        long ecpmPrice = adValue.getValueMicros();
+                        long valueMicros = adValue.getValueMicros();
                         // The SDK reports micros. For example, 1,500,000 micros / 1,000,000 = 1.5,
                         // tracked as USD.
-                        double revenue = Double.parseDouble(String.valueOf(ecpmPrice)) / 1000000;
-                        LogUtil.d(TAG, "onPaidEvent --- ecpm---->" + ecpmPrice);
+                        double revenue = valueMicros / 1000000.0;
+                        LogUtil.d(TAG, "onPaidEvent --- valueMicros---->" + valueMicros);
                         LogUtil.d(TAG, "onPaidEvent --- revenue---->" + revenue);
 
                         // The same revenue value goes both to Adjust and to the analytics manager

@@ -104,9 +104,7 @@ public class MainActivity extends UnityPlayerActivity {
         });
 
 
-        CommonManager.Instance = new CommonManager(this);
-
-        // GetUID needs CommonManager.Instance, which is set just above.
+        // GetUID needs CommonManager.Instance, which is set above.
         String deviceId = CommonManager.Instance.GetUID();
         // The debug geography is disabled, so the real region decides whether consent is required.
         // The device id only marks this device as a test device.

@@ -40,8 +40,8 @@ public class AdMoPubController extends AdControllerBase {
     private ImpressionListener impressionListener;
 
     @Override
-    public void InitAd(Activity uam) {
-        super.InitAd(uam);
+    public void InitAd(Activity activity) {
+        super.InitAd(activity);
         LogUtil.d(TAG, "InitAd --- ");
 
         if (LogUtil.isDebug) {

@@ -19,7 +19,7 @@ public class AdUACommunication {
      * type changed.
      */
     public static void AdInterstitialChange(int state) {
-        LogUtil.d(TAG, "AdRewardVideoChange --- state = " + state);
+        LogUtil.d(TAG, "AdInterstitialChange --- state = " + state);
         UnityPlayer.UnitySendMessage("UACommunication", "OnAdStateChange", "" + state);
     }
 

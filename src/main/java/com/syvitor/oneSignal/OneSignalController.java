@@ -26,7 +26,7 @@ public class OneSignalController {
     }
 
     public void PostNotification(String language, String message, String title, long triggerTime) {
-        LogUtil.d(TAG, String.format("PostNotification  ---  [language=%s][tittle=%s][message=%s]", language, title, message));
+        LogUtil.d(TAG, String.format("PostNotification  ---  [language=%s][title=%s][message=%s]", language, title, message));
         // Values are quoted and escaped so that text with quotes cannot break the request body
         String str = "{"
                 + "'headings': {" + JSONObject.quote(language) + ":" + JSONObject.quote(title) + "},"
